@@ -70,7 +70,7 @@ public class DrawerTest {
         Intent chooser = select(R.id.writetous);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Send mail...", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[] {"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
