@@ -344,14 +344,15 @@ public class HomeActivity extends AppCompatActivity
                             rad.setText(String.valueOf((int) mag));
                             // All bounds are exclusive. A magnitude of exactly 45, 120 or 140, or
                             // anything from 60 to 80 inclusive, matches no branch, so the previous
-                            // label stays.
+                            // label stays. The camera branch ends below 130, so the refrigerator
+                            // branch takes 130 up to 140.
                             if(mag>45 && mag<60){
                                 device.setText("Computer / TV / Mobile detected");
                             }
                             else if (mag > 80 && mag < 120) {
                                 device.setText("Potential camera / small speaker detected");
                                 beep = true;
-                            } else if (mag > 120 && mag < 140) {
+                            } else if (mag > 120 && mag < 130) {
                                 device.setText("Potential camera detected");
                                 beep = true;
                             } else if (mag > 120 && mag < 140) {
@@ -389,10 +390,13 @@ public class HomeActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         // Registers the listener again and creates new players, since onPause unregisters the
-        // listener and may release the players.
+        // listener and releases the players. The old players, such as those made in onCreate, are
+        // released first.
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mGeomagnetic = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         mSensorManager.registerListener(this, mGeomagnetic, SensorManager.SENSOR_DELAY_FASTEST);
+        mp.release();
+        mp1.release();
         mp = MediaPlayer.create(this, R.raw.beep);
         mp1 = MediaPlayer.create(this, R.raw.beep);
         SharedPreferences prefs = this.getBaseContext().getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
@@ -413,16 +417,16 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     protected void onPause() {
-        // Only a player that is playing right now is stopped, reset and released. Unregistering
-        // stops sensor callbacks while the activity is paused.
+        // Both players are stopped, reset and released, playing or idle. Unregistering stops
+        // sensor callbacks while the activity is paused.
         super.onPause();
         try {
-            if (mp != null && mp.isPlaying()) {
+            if (mp != null) {
                 mp.stop();
                 mp.reset();
                 mp.release();
             }
-            if (mp1 != null && mp1.isPlaying()) {
+            if (mp1 != null) {
                 mp1.stop();
                 mp1.reset();
                 mp1.release();
@@ -437,12 +441,12 @@ public class HomeActivity extends AppCompatActivity
         // Runs the same cleanup as onPause after the default back handling.
         super.onBackPressed();
             try {
-                if (mp != null && mp.isPlaying()) {
+                if (mp != null) {
                     mp.stop();
                     mp.reset();
                     mp.release();
                 }
-                if (mp1 != null && mp1.isPlaying()) {
+                if (mp1 != null) {
                     mp1.stop();
                     mp1.reset();
                     mp1.release();

@@ -26,6 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
+        // A data-only message has no notification payload, so no notification is shown for it.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.e(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
         Log.e(TAG, "FCM Data: " + remoteMessage.getData().toString());
 

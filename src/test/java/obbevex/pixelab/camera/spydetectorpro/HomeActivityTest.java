@@ -97,6 +97,11 @@ public class HomeActivityTest {
         assertEquals("Potential camera / small speaker detected", text(activity, R.id.displaydevice));
         assertTrue(player(activity, "mp").isPlaying());
         assertFalse(player(activity, "mp1").isPlaying());
+        sense(125, 0, 0);
+        assertEquals("Potential camera detected", text(activity, R.id.displaydevice));
+        sense(135, 0, 0);
+        assertEquals("Potential camera / Refrigerator detected", text(activity, R.id.displaydevice));
+        assertTrue(player(activity, "mp1").isPlaying());
         sense(150, 0, 0);
         assertEquals("Detected high radiation", text(activity, R.id.displaydevice));
         sense(20, 0, 0);

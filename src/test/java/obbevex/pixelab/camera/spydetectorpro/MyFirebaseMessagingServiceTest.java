@@ -33,6 +33,10 @@ public class MyFirebaseMessagingServiceTest {
     public void messageBecomesOneNotificationOpeningStore() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("offer", "data");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
         service.onMessageReceived(message("First", "one"));
         service.onMessageReceived(message("New scan tips", "Check the room"));
 
