@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity
         mAdView.setAdUnitId(getResources().getString(R.string.banner_id));
         mAdView.setAdSize(AdSize.BANNER);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout); // main layout of your activity
+        RelativeLayout layout = findViewById(R.id.mainLayout); // main layout of your activity
 
         final RelativeLayout.LayoutParams adParams =
                 new RelativeLayout.LayoutParams(
@@ -104,10 +104,10 @@ public class HomeActivity extends AppCompatActivity
 
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         mAdView.loadAd(adRequestBuilder.build());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // A transparent scrim keeps the content behind an open drawer from being dimmed.
         drawer.setScrimColor(getResources().getColor(android.R.color.transparent));
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -115,13 +115,13 @@ public class HomeActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
 
-        final ImageView mute = (ImageView)findViewById(R.id.mute);
-        img = (ImageView) findViewById(R.id.detecton);
+        final ImageView mute = findViewById(R.id.mute);
+        img = findViewById(R.id.detecton);
         // Mirrors mute(View). Both must keep the icon, the player volumes (0.2 and 0.5 when on, 0
         // when off) and the "mute" preference in step.
         mute.setOnClickListener(new View.OnClickListener() {
@@ -199,12 +199,12 @@ public class HomeActivity extends AppCompatActivity
             editor.putBoolean("DesclaimerShown", true);
             editor.commit();
         }
-        device = (TextView) findViewById(R.id.displaydevice);
+        device = findViewById(R.id.displaydevice);
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mGeomagnetic = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         mSensorManager.registerListener(this, mGeomagnetic, SensorManager.SENSOR_DELAY_FASTEST);
-        rad = (TextView) findViewById(R.id.rad);
-        img = (ImageView) findViewById(R.id.detecton);
+        rad = findViewById(R.id.rad);
+        img = findViewById(R.id.detecton);
         mSensorManager = (SensorManager) this.getBaseContext()
                 .getSystemService(Context.SENSOR_SERVICE);
         // With no magnetometer, the rad text says so and delayedActivities later shows two toasts.
@@ -403,12 +403,12 @@ public class HomeActivity extends AppCompatActivity
         sensitivityVal = prefs.getInt("Sensitivity", 65);
 
         // Stored state is inverted here because mute() and detected() toggle it back
-        ImageView mute = (ImageView) findViewById(R.id.mute);
+        ImageView mute = findViewById(R.id.mute);
         muted = prefs.getBoolean("mute", false) == false;
         mute(mute);
 
         SharedPreferences prefs1 = this.getBaseContext().getSharedPreferences("HCDETECTOR1", Context.MODE_PRIVATE);
-        img = (ImageView) findViewById(R.id.detecton);
+        img = findViewById(R.id.detecton);
         // Example: with nothing stored, the default false is inverted to true, and detected()
         // flips it back to false, so readings are shown on first run.
         detection = prefs1.getBoolean("detection", false) == false;

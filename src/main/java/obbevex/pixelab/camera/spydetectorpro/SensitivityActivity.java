@@ -16,7 +16,7 @@ public class SensitivityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensitivity);
         final SharedPreferences prefs = getSharedPreferences("HCDETECTOR", Context.MODE_PRIVATE);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.sensitivity);
+        SeekBar seekBar = findViewById(R.id.sensitivity);
         seekBar.setProgress(prefs.getInt("Sensitivity", 65));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
