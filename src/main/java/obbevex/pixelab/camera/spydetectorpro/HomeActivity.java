@@ -67,9 +67,9 @@ public class HomeActivity extends AppCompatActivity
         // set the ad unit ID
         mInterstitialAds.setAdUnitId(getResources().getString(R.string.intersial_id));
 
-        AdRequest adRequest1 =new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+        AdRequest adRequest =new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         // Load ads into Interstitial Ads
-        mInterstitialAds.loadAd(adRequest1);
+        mInterstitialAds.loadAd(adRequest);
 
         mInterstitialAds.setAdListener(new AdListener() {
             public void onAdLoaded() {
@@ -184,18 +184,18 @@ public class HomeActivity extends AppCompatActivity
 
 
         if (!prefs.getBoolean("DesclaimerShown", false)) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("Detecting camera using radiation/magnetism provides you magnetic activity from nearby device. Results may not be accurate. User intervention is required in that case. Results are also subject to device sensor capability.");
-            builder1.setTitle("Disclaimer");
-            builder1.setCancelable(true);
-            builder1.setPositiveButton("I agree", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Detecting camera using radiation/magnetism provides you magnetic activity from nearby device. Results may not be accurate. User intervention is required in that case. Results are also subject to device sensor capability.");
+            builder.setTitle("Disclaimer");
+            builder.setCancelable(true);
+            builder.setPositiveButton("I agree", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
             Editor editor = prefs.edit();
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
             editor.putBoolean("DesclaimerShown", true);
             editor.commit();
         }
@@ -474,8 +474,8 @@ public class HomeActivity extends AppCompatActivity
             startActivity(goToMarket);
         } else if (id == R.id.nav_gallery) {
             Uri uri = Uri.parse("http://site.example/PrivacyPolicy.txt");
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(goToMarket);
+            Intent viewPolicy = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(viewPolicy);
         } else if (id == R.id.calibrate) {
             // Opens SensitivityActivity, which is where the "Sensitivity" value read in onCreate
             // and onResume can change.

@@ -36,10 +36,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only the notification payload's title and body are shown; data fields are only logged.
         String body=remoteMessage.getNotification().getBody();
         String title=remoteMessage.getNotification().getTitle();
-        sendNotification1(body,title);
+        sendNotification(body,title);
     }
 
-    private void sendNotification1(String Message,String title) {
+    private void sendNotification(String message,String title) {
         Intent in=new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=obbevex.pixelab.camera.spydetectorpro"));
         in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -50,9 +50,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder=new NotificationCompat.Builder(this)
-                .setColor(Color.parseColor(getcolors()))
+                .setColor(Color.parseColor(getNotificationColor()))
                 .setSmallIcon(getNotificationIcon())
-                .setContentTitle(title).setContentText(Message)
+                .setContentTitle(title).setContentText(message)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent)
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Lollipop and later get a green accent. Older versions get fully transparent black, because
      * the alpha byte is 00.
      */
-    private String getcolors() {
+    private String getNotificationColor() {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? "#509D00"
                 : "#00000000";
     }
