@@ -102,8 +102,7 @@ public class HomeActivity extends AppCompatActivity
 
         layout.addView(mAdView, adParams);
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        mAdView.loadAd(adRequestBuilder.build());
+        mAdView.loadAd(new AdRequest.Builder().build());
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -338,9 +337,9 @@ public class HomeActivity extends AppCompatActivity
                     double z = Math.round(sensorEvent.values[2]);
                     mag = Math.sqrt(x * x + y * y + z * z);
                     boolean beep = false;
-                    Boolean strongBeep = false;
+                    boolean strongBeep = false;
                     if (rad != null)
-                        if (!(device == null)) {
+                        if (device != null) {
                             rad.setText(String.valueOf((int) mag));
                             // All bounds are exclusive. A magnitude of exactly 45, 120 or 140, or
                             // anything from 60 to 80 inclusive, matches no branch, so the previous
@@ -404,14 +403,14 @@ public class HomeActivity extends AppCompatActivity
 
         // Stored state is inverted here because mute() and detected() toggle it back
         ImageView mute = findViewById(R.id.mute);
-        muted = prefs.getBoolean("mute", false) == false;
+        muted = !prefs.getBoolean("mute", false);
         mute(mute);
 
         SharedPreferences prefs1 = this.getBaseContext().getSharedPreferences("HCDETECTOR1", Context.MODE_PRIVATE);
         img = findViewById(R.id.detecton);
         // Example: with nothing stored, the default false is inverted to true, and detected()
         // flips it back to false, so readings are shown on first run.
-        detection = prefs1.getBoolean("detection", false) == false;
+        detection = !prefs1.getBoolean("detection", false);
         detected(img);
     }
 
