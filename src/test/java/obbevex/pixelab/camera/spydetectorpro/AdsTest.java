@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J13. The ads SDK keeps static state between tests of one JVM, and its offline timeout fires only
+ * The ads SDK keeps static state between tests of one JVM, and its offline timeout fires only
  * in the first; surefire forks a JVM per test class, so this class holds this one test.
  */
 @RunWith(RobolectricTestRunner.class)

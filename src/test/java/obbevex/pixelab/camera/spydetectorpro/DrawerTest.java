@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8-J12: each drawer item, selected through nav_view's menu from the app's start. */
+/** Each drawer item, selected through nav_view's menu from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final String STORE =

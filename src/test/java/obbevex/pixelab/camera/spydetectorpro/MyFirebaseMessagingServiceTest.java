@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the push server's part is a RemoteMessage handed to the service. */
+/** A push message: the push server's part is a RemoteMessage handed to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private static RemoteMessage message(String title, String body) {
